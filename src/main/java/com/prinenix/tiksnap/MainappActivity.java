@@ -356,6 +356,7 @@ public class MainappActivity extends AppCompatActivity {
         // onCreate.
         inters = ad;
         if (inters != null) {
+          inters.setFullScreenContentCallback(_inters_full_screen_content_callback);
           inters.show(MainappActivity.this);
         }
         else {
