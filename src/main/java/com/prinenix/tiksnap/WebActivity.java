@@ -20,7 +20,6 @@ public class WebActivity extends AppCompatActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.web);
     webview1 = (WebView) findViewById(R.id.webview1);
-    webview1.getSettings().setJavaScriptEnabled(true);
     // Keeps the pages that the link leads to inside this screen.
     webview1.setWebViewClient(new WebViewClient());
     webview1.setDownloadListener(new DownloadListener() {
