@@ -5,13 +5,10 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
-import example.downloader.DownloaderStandIn;
-
 import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
@@ -24,8 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class LaunchApp {
   @Test
   public void launch() throws Exception {
-    DownloaderStandIn.start();
-    MainappActivity activity = Robolectric.buildActivity(MainappActivity.class).setup().get();
+    MainappActivity activity = FetchTest.launchWithStandIn();
     Shadows.shadowOf(Looper.getMainLooper()).idle();
     View screen = activity.getWindow().getDecorView();
     Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
