@@ -301,7 +301,10 @@ public class MainappActivity extends AppCompatActivity {
         final String _tag = _param1;
         final String _response = _param2;
 
-        internet.startRequestNetwork("GET","https://google.com/","A",_internet_request_listener);
+        // Only an answer to a fetch starts the ping, so the ping's own answer starts no other.
+        if (!_tag.equals("A")) {
+          internet.startRequestNetwork("GET","https://google.com/","A",_internet_request_listener);
+        }
         // Responses with any other tag are ignored, and the progress dialog stays open for them.
         if (_tag.equals("b")) {
           try {
@@ -344,7 +347,9 @@ public class MainappActivity extends AppCompatActivity {
 
       @Override
       public void onErrorResponse(String _param1, String _param2) {
-        internet.startRequestNetwork("GET","https://google.com/","A",_internet_request_listener);
+        if (!_param1.equals("A")) {
+          internet.startRequestNetwork("GET","https://google.com/","A",_internet_request_listener);
+        }
         _dismissProgress();
       }
     };

@@ -14,7 +14,9 @@ import android.widget.TextView;
 
 import example.downloader.DownloaderStandIn;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -76,6 +78,26 @@ public class FetchTest {
     assertFalse(ShadowDialog.getLatestDialog().isShowing());
     ImageView thumbnail = activity.findViewById(R.id.video_thumbnail);
     idleUntil(() -> thumbnail.getDrawable() != null);
+  }
+
+  @Test
+  public void answerStartsOnePingAndNoChain() throws Exception {
+    final AtomicInteger requests = new AtomicInteger();
+    Field internet = MainappActivity.class.getDeclaredField("internet");
+    internet.setAccessible(true);
+    internet.set(activity, new RequestNetwork(activity) {
+      @Override
+      public void startRequestNetwork(String method, String url, String tag, RequestListener listener) {
+        requests.incrementAndGet();
+        super.startRequestNetwork(method, url, tag, listener);
+      }
+    });
+    fetchUntilDetailsShow(activity, R.id.tiktok_button, TIKTOK_LINK);
+    for (int i = 0; i < 20; i++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(50);
+    }
+    assertEquals(2, requests.get());
   }
 
   @Test
