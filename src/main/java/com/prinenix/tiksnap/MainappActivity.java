@@ -443,7 +443,9 @@ public class MainappActivity extends AppCompatActivity {
   @Override
   public void onResume() {
     super.onResume();
-    link_tiktok.setText("");
+    // The first resume keeps a link shared into the app; later ones clear the field.
+    link_tiktok.setText(share);
+    share = "";
   }
 
   @Override

@@ -118,7 +118,7 @@ public class MainappActivityTest {
         .putExtra(Intent.EXTRA_TEXT, "https://vt.tiktok.com/ZSabc/");
     assertEquals(MainappActivity.class.getName(), activity.getPackageManager()
         .queryIntentActivities(new Intent(send).setPackage(activity.getPackageName()), 0).get(0).activityInfo.name);
-    MainappActivity shared = Robolectric.buildActivity(MainappActivity.class, send).create().get();
+    MainappActivity shared = Robolectric.buildActivity(MainappActivity.class, send).setup().get();
     assertEquals("https://vt.tiktok.com/ZSabc/", ((EditText) shared.findViewById(R.id.link_tiktok)).getText().toString());
   }
 }
