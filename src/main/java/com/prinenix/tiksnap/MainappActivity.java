@@ -283,8 +283,11 @@ public class MainappActivity extends AppCompatActivity {
     confirm_btn.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View _view) {
-        // Reads from the map of the last tag "b" response. That map starts empty, and a missing
-        // key makes toString() throw here.
+        // Reads from the map of the last tag "b" response. After a failed lookup it has no video.
+        if (data == null || data.get("video_without_watermark") == null) {
+          SketchwareUtil.showMessage(getApplicationContext(), "Invalid URL \ud83d\ude21");
+          return;
+        }
         i.putExtra("url", data.get("video_without_watermark").toString());
         if (SketchwareUtil.isConnected(getApplicationContext())) {
           i.setClass(getApplicationContext(), WebActivity.class);

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,19 @@ public class WebActivityTest {
     ShadowDownloadManager downloads = shadowOf((DownloadManager) web.getSystemService(Context.DOWNLOAD_SERVICE));
     assertEquals(1, downloads.getRequestCount());
     assertEquals(VIDEO, shadowOf(downloads.getRequest(0)).getUri().toString());
+  }
+
+  @Test
+  public void confirmAfterAFailedLookupStartsNothing() throws Exception {
+    MainappActivity activity = FetchTest.launchWithStandIn();
+    FetchTest.fetchUntilDetailsShow(activity, R.id.tiktok_button, FetchTest.TIKTOK_LINK);
+    ((EditText) activity.findViewById(R.id.link_tiktok)).setText("https://example.org/clip");
+    activity.findViewById(R.id.download_btn).performClick();
+    FetchTest.idleUntil(() -> "Invalid URL \ud83d\ude21".equals(ShadowToast.getTextOfLatestToast()));
+    ShadowToast.reset();
+    activity.findViewById(R.id.confirm_btn).performClick();
+    assertEquals("Invalid URL \ud83d\ude21", ShadowToast.getTextOfLatestToast());
+    assertNull(shadowOf(activity).getNextStartedActivity());
   }
 
   @Test
