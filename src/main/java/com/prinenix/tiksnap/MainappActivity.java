@@ -449,6 +449,8 @@ public class MainappActivity extends AppCompatActivity {
     // The first resume keeps a link shared into the app; later ones clear the field.
     link_tiktok.setText(share);
     share = "";
+    if(adview1!=null)
+    adview1.resume();
   }
 
   @Override
@@ -457,6 +459,7 @@ public class MainappActivity extends AppCompatActivity {
     // Frees the banner ad when the activity is destroyed.
     if(adview1!=null)
     adview1.destroy();
+    _timer.cancel();
 
   }
 
