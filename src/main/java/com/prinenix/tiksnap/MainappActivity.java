@@ -300,10 +300,7 @@ public class MainappActivity extends AppCompatActivity {
 
     _internet_request_listener = new RequestNetwork.RequestListener() {
       @Override
-      public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
-        final String _tag = _param1;
-        final String _response = _param2;
-
+      public void onResponse(String _tag, String _response, HashMap<String, Object> _responseHeaders) {
         // Only an answer to a fetch starts the ping, so the ping's own answer starts no other.
         if (!_tag.equals("A")) {
           internet.startRequestNetwork("GET","https://google.com/","A",_internet_request_listener);
@@ -349,8 +346,8 @@ public class MainappActivity extends AppCompatActivity {
       }
 
       @Override
-      public void onErrorResponse(String _param1, String _param2) {
-        if (!_param1.equals("A")) {
+      public void onErrorResponse(String _tag, String _message) {
+        if (!_tag.equals("A")) {
           internet.startRequestNetwork("GET","https://google.com/","A",_internet_request_listener);
         }
         _dismissProgress();
