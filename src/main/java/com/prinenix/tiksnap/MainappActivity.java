@@ -123,9 +123,9 @@ public class MainappActivity extends AppCompatActivity {
     _ad_unit_id = "ca-app-pub-0000000000000000/0000000000";
     initializeLogic();
     // The drawer is only bound after initializeLogic, and onBackPressed depends on this field.
-    drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-    navigationView = (NavigationView) findViewById(R.id.nav_view);
-    toolbar = (Toolbar) findViewById(R.id.toolbar);
+    drawerLayout = findViewById(R.id.drawer_layout);
+    navigationView = findViewById(R.id.nav_view);
+    toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
     drawerToggle =
         new ActionBarDrawerToggle(this, drawerLayout, R.string.open, R.string.close);
@@ -167,25 +167,25 @@ public class MainappActivity extends AppCompatActivity {
   }
 
   private void initialize(Bundle savedInstanceState) {
-    vscroll2 = (ScrollView) findViewById(R.id.vscroll2);
-    main_layout = (LinearLayout) findViewById(R.id.main_layout);
-    bannerAd = (LinearLayout) findViewById(R.id.bannerAd);
-    editText_layout = (LinearLayout) findViewById(R.id.editText_layout);
-    details_layout = (LinearLayout) findViewById(R.id.details_layout);
-    adview1 = (AdView) findViewById(R.id.adview1);
-    link_tiktok = (EditText) findViewById(R.id.link_tiktok);
-    download_btn = (Button) findViewById(R.id.download_btn);
-    linear9 = (LinearLayout) findViewById(R.id.linear9);
-    confirm_btn = (LinearLayout) findViewById(R.id.confirm_btn);
-    video_thumbnail = (ImageView) findViewById(R.id.video_thumbnail);
-    user_profile = (TextView) findViewById(R.id.user_profile);
-    user_name = (TextView) findViewById(R.id.user_name);
-    textviewConfirm = (TextView) findViewById(R.id.textviewConfirm);
+    vscroll2 = findViewById(R.id.vscroll2);
+    main_layout = findViewById(R.id.main_layout);
+    bannerAd = findViewById(R.id.bannerAd);
+    editText_layout = findViewById(R.id.editText_layout);
+    details_layout = findViewById(R.id.details_layout);
+    adview1 = findViewById(R.id.adview1);
+    link_tiktok = findViewById(R.id.link_tiktok);
+    download_btn = findViewById(R.id.download_btn);
+    linear9 = findViewById(R.id.linear9);
+    confirm_btn = findViewById(R.id.confirm_btn);
+    video_thumbnail = findViewById(R.id.video_thumbnail);
+    user_profile = findViewById(R.id.user_profile);
+    user_name = findViewById(R.id.user_name);
+    textviewConfirm = findViewById(R.id.textviewConfirm);
     internet = new RequestNetwork(this);
     dia = new AlertDialog.Builder(this);
-    tiktokButton = (LinearLayout) findViewById(R.id.tiktok_button);
-    snackVideoButton = (LinearLayout) findViewById(R.id.snack_video_button);
-    urlBar = (LinearLayout) findViewById(R.id.editText_layout);
+    tiktokButton = findViewById(R.id.tiktok_button);
+    snackVideoButton = findViewById(R.id.snack_video_button);
+    urlBar = findViewById(R.id.editText_layout);
 
 
 
@@ -254,7 +254,7 @@ public class MainappActivity extends AppCompatActivity {
           };
           // Runs at once and then every 200 ms. Frames 1 to 4 alternate red and white, and the
           // task cancels itself on frame 4, so a flash lasts about 800 ms and ends on white.
-          _timer.scheduleAtFixedRate(t, (int)(0), (int)(200));
+          _timer.scheduleAtFixedRate(t, 0, 200);
         }
 
         else {
@@ -273,7 +273,7 @@ public class MainappActivity extends AppCompatActivity {
               // Each '&' in the pasted link becomes "%%%$" so it is not read as a separator of the
               // outer query string; "a?x=1&y=2" is sent as "a?x=1%%%$y=2". The tag "b" is the only
               // tag whose response gets parsed.
-              videoURL = (p.replace("&", "%%%$"));
+              videoURL = p.replace("&", "%%%$");
               internet.startRequestNetwork("GET","https://downloader.example/?url=".concat(videoURL), "b", _internet_request_listener);
           }
         }

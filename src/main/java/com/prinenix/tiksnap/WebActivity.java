@@ -19,7 +19,7 @@ public class WebActivity extends AppCompatActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.web);
-    webview1 = (WebView) findViewById(R.id.webview1);
+    webview1 = findViewById(R.id.webview1);
     // Keeps the pages that the link leads to inside this screen.
     webview1.setWebViewClient(new WebViewClient());
     webview1.setDownloadListener(new DownloadListener() {
