@@ -239,13 +239,13 @@ public class MainappActivity extends AppCompatActivity {
                     link_tiktok.setHintTextColor(0xffd50000);
                   }
                   if (frame == 2) {
-                    link_tiktok.setHintTextColor(0xffffffff);
+                    link_tiktok.setHintTextColor(Color.WHITE);
                   }
                   if (frame == 3) {
                     link_tiktok.setHintTextColor(0xffd50000);
                   }
                   if (frame == 4) {
-                    link_tiktok.setHintTextColor(0xffffffff);
+                    link_tiktok.setHintTextColor(Color.WHITE);
                     t.cancel();
                   }
                 }
@@ -402,8 +402,8 @@ public class MainappActivity extends AppCompatActivity {
     InterstitialAd.load(this, _ad_unit_id, adRequest, _inters_interstitial_ad_load_callback);
     details_layout.setVisibility(View.GONE);
     urlBar.setVisibility(View.GONE);
-    link_tiktok.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/sans.ttf"), 0);
-    textviewConfirm.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/hevoteam.ttf"), 0);
+    link_tiktok.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/sans.ttf"), Typeface.NORMAL);
+    textviewConfirm.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/hevoteam.ttf"), Typeface.NORMAL);
     _rippleRoundStroke(download_btn, "#FFFFFF", 100, 3, "#dcdee5");
     _rippleRoundStroke(confirm_btn, "#FFFFFF", 100, 3, "#dcdee5");
     _rippleRoundStroke(tiktokButton, "", 30, 3, "#dcdee5");
