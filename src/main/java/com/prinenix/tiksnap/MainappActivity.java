@@ -371,17 +371,12 @@ public class MainappActivity extends AppCompatActivity {
 
       @Override
       public void onAdFailedToLoad(LoadAdError loadAdError) {
-        int errorCode = loadAdError.getCode();
-        String errorMessage = loadAdError.getMessage();
-
-        SketchwareUtil.showMessage(getApplicationContext(), errorMessage);
+        SketchwareUtil.showMessage(getApplicationContext(), loadAdError.getMessage());
       }
     };
     _inters_full_screen_content_callback = new FullScreenContentCallback() {
       @Override
       public void onAdFailedToShowFullScreenContent(AdError adError) {
-        int errorCode = adError.getCode();
-        String errorMessage = adError.getMessage();
       }
 
       @Override
