@@ -220,8 +220,8 @@ public class MainappActivity extends AppCompatActivity {
     download_btn.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        final String p = link_tiktok.getText().toString();
-        if (p.equals("")) {
+        final String link = link_tiktok.getText().toString();
+        if (link.equals("")) {
           // Flash the hint to signal that the link field is empty
           link_tiktok.setHintTextColor(0xffb71c1c);
           // Cancel the previous flash so two tasks never advance the shared frame counter at once.
@@ -260,11 +260,11 @@ public class MainappActivity extends AppCompatActivity {
         else {
           // The mismatch checks only apply once a source button has set indicator; while it is
           // still 0, any non-empty text is sent.
-          if (indicator == 1 && (p.contains("m.snackvideo.com") || p.contains("sck.io"))) {
+          if (indicator == 1 && (link.contains("m.snackvideo.com") || link.contains("sck.io"))) {
             Toast.makeText(MainappActivity.this, "Please Provide TikTok Video URL", Toast.LENGTH_LONG).show();
           }
 
-          else if (indicator == 2 && (p.contains("www.tiktok.com") || p.contains("vt.tiktok.com"))) {
+          else if (indicator == 2 && (link.contains("www.tiktok.com") || link.contains("vt.tiktok.com"))) {
             Toast.makeText(MainappActivity.this, "Please Provide Snack Video URL", Toast.LENGTH_LONG).show();
           }
 
@@ -273,7 +273,7 @@ public class MainappActivity extends AppCompatActivity {
               // Each '&' in the pasted link becomes "%%%$" so it is not read as a separator of the
               // outer query string; "a?x=1&y=2" is sent as "a?x=1%%%$y=2". The tag "b" is the only
               // tag whose response gets parsed.
-              videoURL = p.replace("&", "%%%$");
+              videoURL = link.replace("&", "%%%$");
               internet.startRequestNetwork("GET","https://downloader.example/?url=".concat(videoURL), "b", _internet_request_listener);
           }
         }
@@ -390,7 +390,7 @@ public class MainappActivity extends AppCompatActivity {
   }
 
   private void initializeLogic() {
-    _cat();
+    _readSharedText();
     _ad_unit_id = getResources().getString(R.string.interstital_id);
     AdRequest adRequest = new AdRequest.Builder().build();
     adview1.loadAd(adRequest);
@@ -500,7 +500,7 @@ public class MainappActivity extends AppCompatActivity {
   }
   
   
-  public void _cat() {
+  public void _readSharedText() {
     Intent intent = getIntent();
     String action = intent.getAction();
     String type = intent.getType();
