@@ -464,37 +464,38 @@ public class MainappActivity extends AppCompatActivity {
 
   }
   public void _rippleRoundStroke(final View _view, final String _focus, final double _round, final double _stroke, final String _strokeColor) {
-    android.graphics.drawable.GradientDrawable GG = new android.graphics.drawable.GradientDrawable();
+    android.graphics.drawable.GradientDrawable shape = new android.graphics.drawable.GradientDrawable();
     // This compares references. The literal "" passed by callers is the same interned string, so
     // those calls take the background-colour branch.
     if(_focus != "") {
-      GG.setColor(Color.parseColor("#"+_focus.replace("#", "")));
+      shape.setColor(Color.parseColor("#"+_focus.replace("#", "")));
     }else {
       // The view's current background must be a ColorDrawable. Any other drawable fails the cast,
       // and a null background fails on getColor.
       ColorDrawable clr = (ColorDrawable) _view.getBackground();
-      GG.setColor(clr.getColor());
-    }GG.setCornerRadius((float) _round);
-    GG.setStroke((int) _stroke,
+      shape.setColor(clr.getColor());
+    }
+    shape.setCornerRadius((float) _round);
+    shape.setStroke((int) _stroke,
                Color.parseColor("#"+_strokeColor.replace("#", "")));
-    // Every state uses colorControlHighlight for the ripple, drawn over the rounded shape GG.
-    _view.setBackground(new android.graphics.drawable.RippleDrawable(new android.content.res.ColorStateList(new int[][]{new int[]{}}, new int[]{getResources().getColor(R.color.colorControlHighlight)}), GG, null));
+    // Every state uses colorControlHighlight for the ripple, drawn over the rounded shape.
+    _view.setBackground(new android.graphics.drawable.RippleDrawable(new android.content.res.ColorStateList(new int[][]{new int[]{}}, new int[]{getResources().getColor(R.color.colorControlHighlight)}), shape, null));
   }
   
   
   public void _Round(final View _view, final double _round, final double _strokeSize, final String _strokeColor) {
-    android.graphics.drawable.GradientDrawable GG = new android.graphics.drawable.GradientDrawable();
+    android.graphics.drawable.GradientDrawable shape = new android.graphics.drawable.GradientDrawable();
     // Same precondition as in _rippleRoundStroke: the background must be a ColorDrawable.
     ColorDrawable clr = (ColorDrawable) _view.getBackground();
-    GG.setColor(clr.getColor());
+    shape.setColor(clr.getColor());
     {
-      GG.setCornerRadius((int) _round);
+      shape.setCornerRadius((int) _round);
     }
-    _view.setBackground(GG);
+    _view.setBackground(shape);
     // A stroke is added only for sizes above 0, so callers passing 0 may leave the colour empty.
-    // GG is already the background, so a stroke set afterwards still shows.
+    // shape is already the background, so a stroke set afterwards still shows.
     if(_strokeSize > 0) {
-      GG.setStroke((int) _strokeSize,
+      shape.setStroke((int) _strokeSize,
                  Color.parseColor("#"+_strokeColor.replace("#", "")));
     }
   }
