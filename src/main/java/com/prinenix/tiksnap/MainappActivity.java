@@ -409,31 +409,29 @@ public class MainappActivity extends AppCompatActivity {
 
   @Override
   public void onBackPressed() {
-    {
-      if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
-        drawerLayout.closeDrawer(GravityCompat.START);
-      } else {
-        dia.setTitle("Exit Application?");
-        dia.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+    if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+      drawerLayout.closeDrawer(GravityCompat.START);
+    } else {
+      dia.setTitle("Exit Application?");
+      dia.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 
-                  @Override
-                  public void onClick(DialogInterface dialog, int which) {
-                    // Closes every activity of this task below the current one as well, not just
-                    // this screen.
-                    finishAffinity();
-                  }
-                });
-                dia.setNegativeButton("No", new DialogInterface.OnClickListener() {
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+          // Closes every activity of this task below the current one as well, not just
+          // this screen.
+          finishAffinity();
+        }
+      });
+      dia.setNegativeButton("No", new DialogInterface.OnClickListener() {
 
-                          @Override
-                          public void onClick(DialogInterface dialog, int which) {
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
 
-                          }
-                        });
-                        dia.create().show();
-                      }
-                    }
-                  }
+        }
+      });
+      dia.create().show();
+    }
+  }
 
   @Override
   public void onResume() {
@@ -488,9 +486,7 @@ public class MainappActivity extends AppCompatActivity {
     // Same precondition as in _rippleRoundStroke: the background must be a ColorDrawable.
     ColorDrawable clr = (ColorDrawable) _view.getBackground();
     shape.setColor(clr.getColor());
-    {
-      shape.setCornerRadius((int) _round);
-    }
+    shape.setCornerRadius((int) _round);
     _view.setBackground(shape);
     // A stroke is added only for sizes above 0, so callers passing 0 may leave the colour empty.
     // shape is already the background, so a stroke set afterwards still shows.
